@@ -1,0 +1,8 @@
+package matrix.deck;
+
+/**
+ * Listens to a Viewer.
+ */
+public interface ViewerListener
+{
+}
