@@ -1,0 +1,117 @@
+package matrix.deck;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import matrix.RealTimeMessage;
+import matrix.vrml.Field;
+import matrix.vrml.SFString;
+import matrix.vrml.SFVec3f;
+import org.junit.jupiter.api.Test;
+import server.WorldServer;
+
+class BackendTest {
+
+  /** Records each event as one line. */
+  static class Events implements NetworkListener, RealTimeConsumer, Viewer {
+    final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+    final String name;
+    Events(String name) { this.name = name; }
+
+    String next() throws InterruptedException {
+      String line = lines.poll(5, TimeUnit.SECONDS);
+      assertNotNull(line, "no event");
+      return line;
+    }
+
+    public void handleROOM(String u, String r)      { lines.add("ROOM " + u + " " + r); }
+    public void handleWHOIS(String[] n)             { lines.add("WHOIS " + String.join(",", n)); }
+    public void handleMSG(String u, String m)       { lines.add("MSG " + u + " " + m); }
+    public void handleOBJADD(String u, String url)  { lines.add("OBJADD " + u + " " + url); }
+    public void handleOBJDEL(String u)              { lines.add("OBJDEL " + u); }
+    public void handleERROR(String u, String m)     { lines.add("ERROR " + u + " " + m); }
+    public void handleLOGOUT()                      { lines.add("LOGOUT"); }
+    public void delete()                            { }
+    public String getName()                         { return name; }
+    public void update()                            { lines.add("update " + name); }
+    public void handleMessage(String tag, Field data) throws ConsumerException {
+      if (data.getType() == 7) {
+        String s = ((SFString) data).getValue();
+        if (s.equals("hold")) try { Thread.sleep(300); } catch (InterruptedException e) { }
+        lines.add(tag + " " + s);
+      } else lines.add(tag + " type " + data.getType());
+    }
+    public void beginUpdate()                       { lines.add("begin"); }
+    public void endUpdate()                         { lines.add("end"); }
+    public void addViewerListener(ViewerListener l) { }
+    public void removeViewerListener(ViewerListener l) { }
+    public void loadWorld(String url, String n)     { }
+    public void addSharedObject(String n, String a) { }
+    public void removeSharedObject(String n)        { }
+  }
+
+  @Test
+  void twoClientsMeetInARoom() throws Exception {
+    WorldServer server = new WorldServer(0);
+    new Thread(server).start();
+    int port = server.getPort();
+    Events ea = new Events("a"), eb = new Events("b"), bConsumer = new Events("a");
+    Backend a = new Backend(ea), b = new Backend(eb);
+
+    a.connect("localhost", port, "a", "http://x/a.wrl", "hall");
+    assertEquals("ROOM hall ", ea.next());
+    a.addSharedObject("a", "http://x/a.wrl");
+    b.connect("localhost", port, "b", "http://x/b.wrl", "hall");
+    assertEquals("ROOM hall ", eb.next());
+    assertEquals("OBJADD a http://x/a.wrl", eb.next());
+    b.addConsumer(bConsumer);
+
+    a.sendChatMessage(null, "hi all");
+    assertEquals("MSG a hi all", eb.next());
+    a.sendChatMessage("b", "psst");
+    assertEquals("MSG a psst", eb.next());
+    a.sendChatMessage("nobody", "x");
+    assertEquals("ERROR nobody no such user", ea.next());
+    a.whois();
+    assertEquals("WHOIS a,b", ea.next());
+
+    a.sendRealTime("a", new SFString("wave"), false);
+    assertEquals("a wave", bConsumer.next());
+    a.update("a");
+    assertEquals("update a", bConsumer.next());
+
+    IOException refused = assertThrows(IOException.class,
+        () -> new Backend().connect("localhost", port, "a", "", "hall"));
+    assertEquals("Login failed !", refused.getMessage());
+
+    a.disconnect();
+    assertEquals("LOGOUT", ea.next());
+    assertEquals("OBJDEL a", eb.next());
+    assertFalse(a.isConnected());
+    b.disconnect();
+    server.close();
+  }
+
+  /** A queued message of the same tag and field type is replaced; the viewer brackets the batch. */
+  @Test
+  void pendingMessagesAreReplacedAndBatched() throws Exception {
+    RealTimeHandler handler = new RealTimeHandler();
+    Events log = new Events("x");
+    handler.addConsumer(log);
+    handler.setViewer(log);
+    handler.handle(new RealTimeMessage("x", new SFString("hold"), false));
+    Thread.sleep(100);
+    handler.handle(new RealTimeMessage("x", new SFString("old"), false));
+    handler.handle(new RealTimeMessage("x", new SFVec3f(new float[3]), false));
+    handler.handle(new RealTimeMessage("nobody", new SFString("dropped"), false));
+    handler.handle(new RealTimeMessage("x", new SFString("new"), false));
+
+    String[] expected = { "begin", "x hold", "x type 10", "x new", "end" };
+    for (String line : expected) assertEquals(line, log.next());
+    handler.close();
+  }
+}
