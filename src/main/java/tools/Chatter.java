@@ -62,7 +62,7 @@ implements BotConsumer, Runnable
 	{
 		runner = new Thread(this, name);
 		runner.start();
-		System.out.println("Echo "+name+" started");
+		System.out.println("Chatter "+name+" started");
 	}
 
 	/**
