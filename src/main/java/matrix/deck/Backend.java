@@ -86,8 +86,10 @@ public class Backend implements Network, Runnable {
    net.sendMessage(lm);
 
    lm = (ControlMessage) net.getMessage();
-   if(lm.command != 700)
+   if(lm.command != 700){
+     net.close();
      throw new IOException("Login failed !");
+   }
    // arg must hold a decimal integer, or parseInt throws NumberFormatException.
    clientID = Integer.parseInt(lm.arg);
 
