@@ -206,7 +206,9 @@ public class Backend implements Network, Runnable {
                   ((NetworkListener)e.nextElement()).handleOBJDEL(cm.name);
                 break;
               case 600:
-                rtThread.update(cm.name);
+                // getStates sends no name: it asks every consumer.
+                if(cm.name.length() == 0) rtThread.update();
+                else rtThread.update(cm.name);
                 break;
               default:
                 System.err.println("unrecognized/not handled Message " + cm);

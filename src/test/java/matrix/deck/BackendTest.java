@@ -41,6 +41,8 @@ class BackendTest {
     assertEquals("a wave", bConsumer.next());
     a.update("a");
     assertEquals("update a", bConsumer.next());
+    a.getStates();
+    assertEquals("update a", bConsumer.next());
 
     IOException refused = assertThrows(IOException.class,
         () -> new Backend().connect("localhost", port, "a", "", "hall"));
