@@ -17,7 +17,6 @@ import matrix.vrml.SFString;
 import matrix.vrml.SFVec3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import server.WorldServer;
 
 /** The tools run as their users run them, each in its own JVM; Enter stops them. */
 class ToolsTest {
@@ -26,9 +25,7 @@ class ToolsTest {
 
   @BeforeAll
   static void startServer() throws IOException {
-    WorldServer server = new WorldServer(0);
-    new Thread(server).start();
-    port = server.getPort();
+    port = Events.startServer();
   }
 
   /** Starts a program of target/classes in its own JVM. */
@@ -53,18 +50,9 @@ class ToolsTest {
     return new String(p.getInputStream().readAllBytes());
   }
 
-  static Events watch(String user, String consumer) throws Exception {
-    Events seen = new Events(consumer);
-    Backend net = new Backend(seen);
-    net.connect("localhost", port, user, "", "hall");
-    seen.skipTo("ROOM hall ");
-    net.addConsumer(seen);
-    return seen;
-  }
-
   @Test
   void rotBotAndChatterRunUntilEnter() throws Exception {
-    Events seen = watch("watcher", "rot");
+    Events seen = Events.join(port, "watcher", "rot");
     Process bot = bot("bot", "tools.RotBot rot http://x/rot.wrl 50", "tools.Chatter chat 50 hello");
     seen.skipTo("OBJADD rot http://x/rot.wrl");
     seen.skipTo("rot type 10");
@@ -86,7 +74,7 @@ class ToolsTest {
 
   @Test
   void sendPrintsTimesAndEnds() throws Exception {
-    Events seen = watch("sink", "s");
+    Events seen = Events.join(port, "sink", "s");
     String out = output(bot("sendbot", "tools.Send s 5 10 10 30"));
     assertTrue(out.matches("(?s).*\n[0-9.]+\t10\r?\n[0-9.]+\t20\r?\nLOGOUT received.*"), out);
     assertEquals("s type 3", seen.next());

@@ -8,7 +8,6 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import server.WorldServer;
 
 /** Drives the deck's window through Frontend's own AWT 1.0 events; needs a display (Xvfb). */
 class DeckTest {
@@ -17,18 +16,7 @@ class DeckTest {
 
   @BeforeAll
   static void startServer() throws Exception {
-    WorldServer server = new WorldServer(0);
-    new Thread(server).start();
-    port = server.getPort();
-  }
-
-  static Events other(String name, String consumer) throws Exception {
-    Events seen = new Events(consumer);
-    Backend net = new Backend(seen);
-    net.connect("localhost", port, name, "", "hall");
-    seen.skipTo("ROOM hall ");
-    net.addConsumer(seen);
-    return seen;
+    port = Events.startServer();
   }
 
   static Deck deck() throws Exception {
@@ -48,7 +36,7 @@ class DeckTest {
 
   @Test
   void deckChatsGesturesGhostsAndDisconnects() throws Exception {
-    Events seen = other("other", "neo");
+    Events seen = Events.join(port, "other", "neo");
     Deck deck = deck();
     Frontend ui = (Frontend) deck.getComponent(0);
     RunPanel run = (RunPanel) ui.getComponent(0);
@@ -75,7 +63,7 @@ class DeckTest {
 
   @Test
   void refusedLoginLetsTheUserTryAgain() throws Exception {
-    Events seen = other("taken", "x");
+    Events seen = Events.join(port, "taken", "x");
     Deck deck = deck();
     Frontend ui = (Frontend) deck.getComponent(0);
     LoginPanel login = (LoginPanel) ui.getComponent(1);

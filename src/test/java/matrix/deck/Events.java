@@ -2,18 +2,37 @@ package matrix.deck;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import matrix.vrml.Field;
 import matrix.vrml.SFString;
+import server.WorldServer;
 
 /** Test side: records each network, consumer and viewer event as one line. */
 public class Events implements NetworkListener, RealTimeConsumer, Viewer {
   final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
   final String name;
   public Events(String name) { this.name = name; }
+
+  /** Starts the stand-in server in-process on a free port. */
+  public static int startServer() throws IOException {
+    WorldServer server = new WorldServer(0);
+    new Thread(server).start();
+    return server.getPort();
+  }
+
+  /** Logs a client in to room "hall"; the recorder it returns is also its consumer of that name. */
+  public static Events join(int port, String user, String consumer) throws Exception {
+    Events seen = new Events(consumer);
+    Backend net = new Backend(seen);
+    net.connect("localhost", port, user, "", "hall");
+    seen.skipTo("ROOM hall ");
+    net.addConsumer(seen);
+    return seen;
+  }
 
   public String next() throws InterruptedException {
     String line = lines.poll(5, TimeUnit.SECONDS);
