@@ -163,13 +163,16 @@ public class RealTimeHandler implements Runnable
 						consumer = (RealTimeConsumer)consumers.get(msg.tag);
 						// Messages whose tag has no registered consumer are dropped.
 						if(consumer == null) continue;
-						consumer.handleMessage(msg.tag, msg.data);
+						// A consumer's failure is reported and the batch goes on, so endUpdate is reached.
+						try { consumer.handleMessage(msg.tag, msg.data); }
+						catch(Exception e) { System.err.println("RTHandler "+e); }
 					}
 					if(viewer != null) viewer.endUpdate();
 				}
 				else
 				{
-					synchronized(msgs) { msgs.wait(); }
+					// Checked under the lock, so a message or close that comes before the wait is not missed.
+					synchronized(msgs) { if(msgs.isEmpty() && runner != null) msgs.wait(); }
 				}
 			}
 			catch(InterruptedException foo) { }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 
 import matrix.RealTimeMessage;
+import matrix.vrml.SFRotation;
 import matrix.vrml.SFString;
 import matrix.vrml.SFVec3f;
 import org.junit.jupiter.api.Test;
@@ -56,7 +57,10 @@ class BackendTest {
     server.close();
   }
 
-  /** A queued message of the same tag and field type is replaced; the viewer brackets the batch. */
+  /**
+   * A queued message of the same tag and field type is replaced; the viewer brackets the batch,
+   * even when a consumer fails in it.
+   */
   @Test
   void pendingMessagesAreReplacedAndBatched() throws Exception {
     RealTimeHandler handler = new RealTimeHandler();
@@ -68,9 +72,10 @@ class BackendTest {
     handler.handle(new RealTimeMessage("x", new SFString("old"), false));
     handler.handle(new RealTimeMessage("x", new SFVec3f(new float[3]), false));
     handler.handle(new RealTimeMessage("nobody", new SFString("dropped"), false));
+    handler.handle(new RealTimeMessage("x", new SFRotation(new float[4]), false));
     handler.handle(new RealTimeMessage("x", new SFString("new"), false));
 
-    String[] expected = { "begin", "x hold", "x type 10", "x new", "end" };
+    String[] expected = { "begin", "x hold", "x type 10", "x new", "end" };  // the failing rotation is skipped
     for (String line : expected) assertEquals(line, log.next());
     handler.close();
   }

@@ -60,7 +60,8 @@ public class Events implements NetworkListener, RealTimeConsumer, Viewer {
       String s = ((SFString) data).getValue();
       if (s.equals("hold")) try { Thread.sleep(300); } catch (InterruptedException e) { }
       lines.add(tag + " " + s);
-    } else lines.add(tag + " type " + data.getType());
+    } else if (data.getType() == 6) throw new ConsumerException("no rotations");
+    else lines.add(tag + " type " + data.getType());
   }
   public void beginUpdate()                       { lines.add("begin"); }
   public void endUpdate()                         { lines.add("end"); }
