@@ -75,37 +75,39 @@ public class Backend implements Network, Runnable {
    name = n;
    
    net.open(h, p);
-   ControlMessage lm = new ControlMessage(700, "", "");
-   do{
-     lm = (ControlMessage) net.getMessage();
-   } while (lm.command != 100);
-   // The received 100 message is reused as the login reply.
-   lm.name = n;
-   lm.arg = a;
-
-   net.sendMessage(lm);
-
-   lm = (ControlMessage) net.getMessage();
-   if(lm.command != 700){
-     net.close();
-     throw new IOException("Login failed !");
-   }
-   // arg must hold a decimal integer, or parseInt throws NumberFormatException.
-   clientID = Integer.parseInt(lm.arg);
-
-
-   if (r != null){ // switch room
-     lm.command = 400;
-     lm.name = r;
-     lm.arg = "";
-     net.sendMessage(lm);
-   }
-   else{
-     lm.command = 700;
+   // A failed handshake closes the connection again, so a later connect is not refused.
+   try{
+     ControlMessage lm = new ControlMessage(700, "", "");
+     do{
+       lm = (ControlMessage) net.getMessage();
+     } while (lm.command != 100);
+     // The received 100 message is reused as the login reply.
      lm.name = n;
-     lm.arg = "hello";
+     lm.arg = a;
+
      net.sendMessage(lm);
-   }
+
+     lm = (ControlMessage) net.getMessage();
+     if(lm.command != 700)
+       throw new IOException("Login failed !");
+     // arg must hold a decimal integer, or parseInt throws NumberFormatException.
+     clientID = Integer.parseInt(lm.arg);
+
+
+     if (r != null){ // switch room
+       lm.command = 400;
+       lm.name = r;
+       lm.arg = "";
+       net.sendMessage(lm);
+     }
+     else{
+       lm.command = 700;
+       lm.name = n;
+       lm.arg = "hello";
+       net.sendMessage(lm);
+     }
+   }catch(IOException ioex){ net.close(); throw ioex; }
+   catch(RuntimeException rex){ net.close(); throw rex; }
    // The reader starts only after the handshake, so its reads never compete with the handshake
    // reads above.
    runner = new Thread(this, "backend");

@@ -3,7 +3,11 @@ package matrix.deck;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
+import matrix.ControlMessage;
 import matrix.RealTimeMessage;
 import matrix.vrml.SFRotation;
 import matrix.vrml.SFString;
@@ -55,6 +59,24 @@ class BackendTest {
     assertFalse(a.isConnected());
     b.disconnect();
     server.close();
+  }
+
+  /** A handshake cut off after the greeting closes the connection, so the next connect goes through. */
+  @Test
+  void brokenHandshakeLeavesNoConnectionBehind() throws Exception {
+    ServerSocket cut = new ServerSocket(0);
+    new Thread(() -> {
+      try (Socket s = cut.accept()) {
+        ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+        out.writeObject(new ControlMessage(100, "", ""));
+        out.flush();
+      } catch (IOException e) { }
+    }).start();
+    Backend a = new Backend();
+    assertThrows(IOException.class, () -> a.connect("localhost", cut.getLocalPort(), "a", "", "hall"));
+    a.connect("localhost", Events.startServer(), "a", "", "hall");
+    assertTrue(a.isConnected());
+    a.disconnect();
   }
 
   /**
