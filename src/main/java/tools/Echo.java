@@ -64,7 +64,10 @@ implements BotConsumer, Runnable
 			}
 			// wait for the echo or give up after a second
 			try { wait(1000); } catch(InterruptedException foo) { }
+			// Once stop() has run, nothing more is sent and the connection is left to its owner.
+			if(Thread.currentThread() != runner) return;
 			i++;
+			if(!next) loss++;
 			next = false;
 		}
 		i = 0;

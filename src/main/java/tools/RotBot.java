@@ -17,7 +17,7 @@ public class RotBot implements BotConsumer, Runnable {
   private String name;
   private String url;
 
-  private Thread runner;
+  private volatile Thread runner;
 
   private Network postOffice;
 

@@ -14,7 +14,7 @@ public class Send implements BotConsumer, Runnable {
 
   private String name;
 
-  private Thread runner;
+  private volatile Thread runner;
 
   private Network postOffice;
 
@@ -81,6 +81,8 @@ public class Send implements BotConsumer, Runnable {
 	Thread.sleep(1000);
       } catch (InterruptedException e) {
       }
+      // Once stop() has run, nothing more is sent and the connection is left to its owner.
+      if (Thread.currentThread() != runner) return;
 
     }
 

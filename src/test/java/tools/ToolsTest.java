@@ -80,6 +80,25 @@ class ToolsTest {
     assertEquals("s type 3", seen.next());
   }
 
+  /** Stopped as Bot.close stops them, Echo and Send end at once and leave the connection to the bot. */
+  @Test
+  void stoppedMeasurementsEndAndKeepTheConnection() throws Exception {
+    Backend net = new Backend();
+    net.connect("localhost", port, "stopper", "", "hall");
+    BotConsumer[] consumers = { new Echo(), new Send() };
+    for (BotConsumer c : consumers) {
+      c.setData(net, new String[] { "t", "1000", "10", "10", "20" });
+      c.start();
+      Thread worker = Thread.getAllStackTraces().keySet().stream()
+          .filter(t -> t.getName().equals("t")).findFirst().get();
+      c.stop();
+      worker.join(3000);
+      assertFalse(worker.isAlive(), c.getClass() + " still sending");
+      assertTrue(net.isConnected(), c.getClass() + " logged out");
+    }
+    net.disconnect();
+  }
+
   @Test
   void consumersRefuseBadArguments() {
     BotConsumer[] consumers = { new Chatter(), new Echo(), new RotBot(), new Send() };
