@@ -51,8 +51,8 @@ public class RotBot implements BotConsumer, Runnable {
   public void run() {
     float z = 0;
     float y = 2;
-    // angle advanced per step (pi / 20)
-    double step = 0.15707963267948966;
+    // angle advanced per step
+    double step = Math.PI / 20;
     float radius = 5;
 
     float[] vec = new float[3];

@@ -118,10 +118,9 @@ public class LoginPanel extends BorderPanel {
                            Label.CENTER);
       Status.setFont(new Font("Helvetica", Font.BOLD, 12));
       statuspan.add(Status);
-    // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the status strip spans the rest of row
-    // 2.
+    // The status strip spans the rest of row 2.
     mainLayout.setConstraints(statuspan, 
-                                 makeGridCons(0,2,0,2,100,100,
+                                 makeGridCons(0,2,GridBagConstraints.REMAINDER,2,100,100,
                                   GridBagConstraints.HORIZONTAL,
                                   GridBagConstraints.CENTER,0,0,0,0,0,0));
     add(statuspan);

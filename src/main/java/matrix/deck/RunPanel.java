@@ -28,7 +28,7 @@ extends BorderPanel
 	private Container parent;
 
 	public RunPanel(Container parent) {
-		super(4);
+		super(BorderPanel.RAISED);
 		this.parent = parent;
 
 		// Every widget copies the parent's colours.
@@ -42,41 +42,39 @@ extends BorderPanel
 		setLayout(mainLayout);
 
 		Chatarea = new TextArea("",0, 20);
-		// The grid spans rows 0-10, fill 1 is BOTH and anchor 10 is CENTER. Insets 0,0,1,1 leave
-		// one pixel below and to the right.
-		mainLayout.setConstraints(Chatarea, makeGridCons(0,0,10,11,100,100,1,10,0,0,1,1,0,0));
+		// The grid spans rows 0-10. Insets 0,0,1,1 leave one pixel below and to the right.
+		mainLayout.setConstraints(Chatarea, makeGridCons(0,0,10,11,100,100,GridBagConstraints.BOTH,GridBagConstraints.CENTER,0,0,1,1,0,0));
 		Chatarea.setForeground(fgcolor);
 		Chatarea.setBackground(bgcolor);
 		add(Chatarea);
 		// Read-only; typed text goes in Chatinput below it.
 		Chatarea.setEditable(false);
 		Chatinput = new TextField("",20);
-		// Row 11. Fill 2 is HORIZONTAL, so the field stretches in width only and its zero weights
-		// give it no spare height.
-		mainLayout.setConstraints(Chatinput, makeGridCons(0,11,10,1,0,0,2,10,1,0,1,1,0,0));
+		// Row 11. The field stretches in width only and its zero weights give it no spare height.
+		mainLayout.setConstraints(Chatinput, makeGridCons(0,11,10,1,0,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1,0,1,1,0,0));
 		Chatinput.setForeground(fgcolor);
 		Chatinput.setBackground(bgcolor);
 		add(Chatinput);
 		UserList = new List(5,false);
 		// weightx 20 against the chat area's 100 gives the list about a sixth of the extra width.
-		mainLayout.setConstraints(UserList, makeGridCons(10,0,5,11,20,100,1,10,0,1,1,0,0,0));
+		mainLayout.setConstraints(UserList, makeGridCons(10,0,5,11,20,100,GridBagConstraints.BOTH,GridBagConstraints.CENTER,0,1,1,0,0,0));
 		UserList.setForeground(fgcolor);
 		UserList.setBackground(bgcolor);
 		add(UserList);
 		Disconnect = new Button("Disconnect");
-		mainLayout.setConstraints(Disconnect, makeGridCons(0,12,10,1,100,0,2,10,1,0,0,1,0,0));
+		mainLayout.setConstraints(Disconnect, makeGridCons(0,12,10,1,100,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1,0,0,1,0,0));
 		Disconnect.setForeground(fgcolor);
 		Disconnect.setBackground(bgcolor);
 		add(Disconnect);
 
 		Gesture = new Choice();
-		mainLayout.setConstraints(Gesture, makeGridCons(10,11,5,1,20,0,2,10,1,1,1,0,0,0));
+		mainLayout.setConstraints(Gesture, makeGridCons(10,11,5,1,20,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1,1,1,0,0,0));
 		Gesture.setForeground(fgcolor);
 		Gesture.setBackground(bgcolor);
 		add(Gesture);
 
 		Ghost = new Button("Ghost mode");
-		mainLayout.setConstraints(Ghost, makeGridCons(10,12,5,1,20,0,2,10,1,1,0,0,0,0));
+		mainLayout.setConstraints(Ghost, makeGridCons(10,12,5,1,20,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1,1,0,0,0,0));
 		Ghost.setForeground(fgcolor);
 		Ghost.setBackground(bgcolor);
 		add(Ghost);
