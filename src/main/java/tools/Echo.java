@@ -6,7 +6,7 @@ import matrix.vrml.Field;
 import matrix.vrml.SFImage;
 
 /**
- * Measures round-trip delay. For each size it sends pause messages and prints the average of the
+ * Measures round-trip delay. For each size it sends samples messages and prints the average of the
  * echo times it received.
  */
 public class Echo
@@ -15,7 +15,7 @@ implements BotConsumer, Runnable
 	private String name;
 	private Thread runner;
 	private Network postOffice;
-	private long pause;
+	private long samples;
 	private long sum = 0;
 	private long loss = 0;
 	private long start, step, stop, mark;
@@ -45,14 +45,14 @@ implements BotConsumer, Runnable
 
 		next = false;
 		int i = 0;
-		System.out.println("Median delay for last "+pause+" messages\n\r ms\tsize");
+		System.out.println("Median delay for last "+samples+" messages\n\r ms\tsize");
 		// Example: arguments "e 10 100 100 400" send 10 messages each of 100, 200 and 300 bytes.
 		// step must be positive or the loop never ends.
 		while(start < stop)
 		{
 		// The image holds start bytes, so start must fit in an int.
 		theField = new SFImage((int)start,1,1,new byte[(int)start]);
-		while(i < pause)
+		while(i < samples)
 		{
 			mark = System.currentTimeMillis();
 			try {
@@ -72,7 +72,7 @@ implements BotConsumer, Runnable
 		}
 		i = 0;
 		// Missed echoes add nothing to sum but still count in the divisor.
-		System.out.println((sum/((double)pause))+"\t"+start+"\t"+loss);
+		System.out.println((sum/((double)samples))+"\t"+start+"\t"+loss);
 		Runtime.getRuntime().gc();
 		sum = 0;
 		loss = 0;
@@ -89,12 +89,12 @@ implements BotConsumer, Runnable
 		if(args.length != 5) throw new ConsumerException("args error");
 
 		name = args[0];
-		try { pause = Long.valueOf(args[1]).longValue();  } catch(NumberFormatException nfe) { throw new ConsumerException("sample size not a number"); }
+		try { samples = Long.valueOf(args[1]).longValue();  } catch(NumberFormatException nfe) { throw new ConsumerException("sample size not a number"); }
 		try { start = Long.valueOf(args[2]).longValue();  } catch(NumberFormatException nfe) { throw new ConsumerException("start not a number"); }
 		try { step  = Long.valueOf(args[3]).longValue();  } catch(NumberFormatException nfe) { throw new ConsumerException("step not a number"); }
 		try { stop  = Long.valueOf(args[4]).longValue();  } catch(NumberFormatException nfe) { throw new ConsumerException("stop not a number"); }
 
-		System.out.println("Echo "+name+" with sample "+pause+" and size "+start+","+step+","+stop+" init");
+		System.out.println("Echo "+name+" with sample "+samples+" and size "+start+","+step+","+stop+" init");
 	}
 
 	public void start()

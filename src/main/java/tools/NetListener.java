@@ -156,24 +156,24 @@ public class NetListener implements NetworkListener {
 	// The index advances inside the loop. Options that take a value consume the following
 	// argument. When that value is missing, an error is printed and the default is kept.
 	for (int i=0; i<args.length;) {
-	    String argii = args[i++];
-	    if(argii.startsWith("-")) {
-		if (argii.equals("-cooked")) {
+	    String arg = args[i++];
+	    if(arg.startsWith("-")) {
+		if (arg.equals("-cooked")) {
 		    System.out.println("cooked mode on");
 		    cooked = true;
 		    continue;
-		} else if (argii.equals("-raw")) {
+		} else if (arg.equals("-raw")) {
 		    System.out.println("raw mode on");
 		    cooked = false;
 		    continue;
-		} else if (argii.equals("-host")) {
+		} else if (arg.equals("-host")) {
 		    if (i < args.length) {
 			server = args[i++];
 		    } else {
 			System.err.println("-host requires a hostname");
 		    }
 		    continue;
-		} else if (argii.equals("-port")) {
+		} else if (arg.equals("-port")) {
 		    if (i < args.length) {
 			try {
 			    port = Integer.parseInt(args[i++]);
@@ -186,21 +186,21 @@ public class NetListener implements NetworkListener {
 			System.err.println("-port requires a portnumber");
 		    }
 		    continue;
-		} else if (argii.equals("-name")) {
+		} else if (arg.equals("-name")) {
 		    if (i < args.length) {
 			user = args[i++];
 		    } else {
 			System.err.println("-name requires a username");
 		    }
 		    continue;
-		} else if (argii.equals("-file")) {
+		} else if (arg.equals("-file")) {
 		    if (i < args.length) {
 			file = args[i++];
 		    } else {
 			System.err.println("-file requires a filename");
 		    }
 		    continue;
-		} else if (argii.equals("-room")) {
+		} else if (arg.equals("-room")) {
 		    if (i < args.length) {
 			room = args[i++];
 		    } else {
@@ -210,8 +210,8 @@ public class NetListener implements NetworkListener {
 		}
 		// An unrecognised dash argument is read as combined filter letters such as "-mw". An
 		// unknown letter is reported but does not stop parsing, and a bare "-" sets nothing.
-		for (int j = 1; j < argii.length(); j++) {
-		    char cur = argii.charAt(j);
+		for (int j = 1; j < arg.length(); j++) {
+		    char cur = arg.charAt(j);
 		    switch (cur) {
 		    case 'e':
 			select |= ERROR;

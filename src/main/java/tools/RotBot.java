@@ -49,7 +49,7 @@ public class RotBot implements BotConsumer, Runnable {
    * gives 40 steps per orbit, so a 100 ms pause completes one orbit in about 4 s.
    */
   public void run() {
-    float z = 0;
+    float angle = 0;
     float y = 2;
     // angle advanced per step
     double step = Math.PI / 20;
@@ -61,9 +61,9 @@ public class RotBot implements BotConsumer, Runnable {
     // The loop ends once stop() clears runner, at the latest after the current sleep. A send
     // failure is printed and the loop continues.
     while (Thread.currentThread() == runner) {
-      vec[0] = (float)(radius*Math.cos(z));
-      vec[2] = (float)(radius*Math.sin(z));
-      z += step;
+      vec[0] = (float)(radius*Math.cos(angle));
+      vec[2] = (float)(radius*Math.sin(angle));
+      angle += step;
       try {
 	postOffice.sendRealTime(name, new SFVec3f(vec), false);
 	Thread.sleep(pause);

@@ -18,7 +18,7 @@ public class Send implements BotConsumer, Runnable {
 
   private Network postOffice;
 
-  private long pause;
+  private long samples;
   private long start;
   private long step;
   private long stop;
@@ -44,15 +44,15 @@ public class Send implements BotConsumer, Runnable {
   }
 
   /**
-   * For each size from start up to but excluding stop, in increments of step, sends pause messages
+   * For each size from start up to but excluding stop, in increments of step, sends samples messages
    * and prints the average ms per message. For example, start 100, step 100 and stop 500 give
    * sizes 100, 200, 300 and 400. Step must be positive for the loop to end.
    */
   public void run() {
-    int loop2, loop1 = 0;
+    int i;
 
     System.out.println("Median for last " 
-		       + pause + " messages\n\r ms \t size");
+		       + samples + " messages\n\r ms \t size");
 
     while (start < stop) {
 
@@ -60,7 +60,7 @@ public class Send implements BotConsumer, Runnable {
       // and 1 component.
       SFImage img = new SFImage((int) start, 1, 1, new byte[(int) start]);
       mark = System.currentTimeMillis();
-      for (loop2 = 0; loop2 < pause; loop2++){
+      for (i = 0; i < samples; i++){
 	try {
 	  postOffice.sendRealTime(name, img, false);
 	} catch (Exception e) {
@@ -71,11 +71,10 @@ public class Send implements BotConsumer, Runnable {
       }
       mark = System.currentTimeMillis() - mark;
       // For example, 100 messages taking 250 ms prints 2.5.
-      System.out.println((((double) mark) / pause) + "\t" + start);
+      System.out.println((((double) mark) / samples) + "\t" + start);
 
       // start itself is advanced, so the run consumes the configured range.
       start += step;
-      loop1 = 0;
       // yield
       try {
 	Thread.sleep(1000);
@@ -90,8 +89,7 @@ public class Send implements BotConsumer, Runnable {
   }
 
   /**
-   * Requires exactly five arguments: name, messages per size, start size, step and stop size. Here
-   * pause is a message count, not a time.
+   * Requires exactly five arguments: name, messages per size, start size, step and stop size.
    */
   public void setData(Network postOffice, String[] args) throws ConsumerException {
 
@@ -102,7 +100,7 @@ public class Send implements BotConsumer, Runnable {
 
     this.name = args[0];
     try {
-      this.pause = Long.valueOf(args[1]).longValue();
+      this.samples = Long.valueOf(args[1]).longValue();
     } catch (NumberFormatException e) {
       throw new ConsumerException("interval not a number");
     }
@@ -121,7 +119,7 @@ public class Send implements BotConsumer, Runnable {
     } catch (NumberFormatException e) {
       throw new ConsumerException("stop not a number");
     }
-    System.out.println("Send " + name + " with sample " + pause
+    System.out.println("Send " + name + " with sample " + samples
 		       + " and size " + start + "," + step + "," + stop
 		       + " init");
   }

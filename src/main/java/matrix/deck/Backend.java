@@ -56,8 +56,8 @@ public class Backend implements Network, Runnable {
    if (!listeners.contains(netl)) listeners.addElement(netl);
  }
 
- public void addSharedObject(String arg1, String arg2) throws IOException {
-   net.sendMessage(new ControlMessage(200,arg1, arg2));
+ public void addSharedObject(String sharedObject, String avatar) throws IOException {
+   net.sendMessage(new ControlMessage(200,sharedObject, avatar));
  }
 
  public void clearConsumers() { rtThread.clear(); }
@@ -77,7 +77,7 @@ public class Backend implements Network, Runnable {
    net.open(h, p);
    // A failed handshake closes the connection again, so a later connect is not refused.
    try{
-     ControlMessage lm = new ControlMessage(700, "", "");
+     ControlMessage lm;
      do{
        lm = (ControlMessage) net.getMessage();
      } while (lm.command != 100);
@@ -241,8 +241,8 @@ public class Backend implements Network, Runnable {
       net.sendMessage(new ControlMessage(700, n, m));
   }
 
-  public void sendRealTime(String n, Field f, boolean alpha)throws IOException {
-    net.sendMessage(new RealTimeMessage(n,f,alpha));
+  public void sendRealTime(String n, Field f, boolean forward)throws IOException {
+    net.sendMessage(new RealTimeMessage(n,f,forward));
   }
   
   public void setViewer(Viewer viewer){ 

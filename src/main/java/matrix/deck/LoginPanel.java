@@ -55,12 +55,12 @@ public class LoginPanel extends BorderPanel {
                                   GridBagConstraints.CENTER,2,4,2,2,0,0));
       inputpan.add(Userlabel);
 
-      Label            Altlabel       = new Label("Avatar", Label.LEFT);
-      inputlayout.setConstraints(Altlabel, 
+      Label            Avatarlabel       = new Label("Avatar", Label.LEFT);
+      inputlayout.setConstraints(Avatarlabel, 
                                  makeGridCons(0,1,1,1,100,0,
                                   GridBagConstraints.HORIZONTAL,
                                   GridBagConstraints.CENTER,2,4,2,2,0,0));
-      inputpan.add(Altlabel);
+      inputpan.add(Avatarlabel);
 
       Label            Urllabel       = new Label("Avatar URL", Label.LEFT);
       inputlayout.setConstraints(Urllabel, 
