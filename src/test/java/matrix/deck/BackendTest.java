@@ -13,15 +13,12 @@ import matrix.vrml.SFRotation;
 import matrix.vrml.SFString;
 import matrix.vrml.SFVec3f;
 import org.junit.jupiter.api.Test;
-import server.WorldServer;
 
 class BackendTest {
 
   @Test
   void twoClientsMeetInARoom() throws Exception {
-    WorldServer server = new WorldServer(0);
-    new Thread(server).start();
-    int port = server.getPort();
+    int port = Events.startServer();
     Events ea = new Events("a"), eb = new Events("b"), bConsumer = new Events("a");
     Backend a = new Backend(ea), b = new Backend(eb);
 
@@ -58,7 +55,6 @@ class BackendTest {
     assertEquals("OBJDEL a", eb.next());
     assertFalse(a.isConnected());
     b.disconnect();
-    server.close();
   }
 
   /** A handshake cut off after the greeting closes the connection, so the next connect goes through. */
